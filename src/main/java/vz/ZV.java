@@ -73,9 +73,10 @@ public class ZV {
 	 */
 	public static double[] createArray(double min, double max, int n) {
 		// Example: (0, 1, 5) gives step 0.25 and five values. n = 1 divides by zero and gives a
-		// NaN or infinite step.
+		// NaN or infinite step. The bound lies half a step beyond max, so rounding in the step
+		// cannot drop the last value: (-3, 3, 60) gives 60 values, not 59.
 		double step = (max - min)/(n - 1);
-		return createArray(min, step, max);
+		return createArray(min, step, max + step/2);
 	}
 
 	/**

@@ -456,13 +456,13 @@ public class Parser {
 			@Override
 			public boolean validNrOfArguments(int n) { return n == 1; }
 			@Override
-			public Calculable calculate(Calculable[] args) { return args[0].log(); }
+			public Calculable calculate(Calculable[] args) { return args[0].log10(); }
 		});
         addFunction("log2", new Function() {
 			@Override
 			public boolean validNrOfArguments(int n) { return n == 1; }
 			@Override
-			public Calculable calculate(Calculable[] args) { return args[0].log(); }
+			public Calculable calculate(Calculable[] args) { return args[0].log2(); }
 		});
         
         addFunction("when", new Function() {
@@ -692,9 +692,16 @@ public class Parser {
 			// comma list built by parse(List, int) arrives as a Calculable[] and counts as an
 			// operand.
 			if (f != null && ( i == offset || !(sequence.get(i - 1) instanceof Calculable || sequence.get(i - 1) instanceof Calculable[]) )) {
-				// The argument is only the next element, and functions run before any operation.
-				// So "sin x ^ 2" is (sin x)^2, and "-2^2" is (-2)^2 = 4.
+				// The argument is only the next element, and functions run before any operation,
+				// so "sin x ^ 2" is (sin x)^2. A sign alone takes a following power along: "-2^2"
+				// is -(2^2) = -4.
 				Object arg = sequence.get(i + 1);
+				if (("-".equals(sequence.get(i)) || "+".equals(sequence.get(i))) && i + 3 < offset + len && "^".equals(sequence.get(i + 2))
+						&& arg instanceof Calculable && sequence.get(i + 3) instanceof Calculable) {
+					arg = operations.get("^").calculate((Calculable)arg, (Calculable)sequence.remove(i + 3));
+					sequence.remove(i + 2);
+					len -= 2;
+				}
 				Calculable args[];
 				if (arg instanceof Calculable)
 					args = new Calculable[]{(Calculable)arg};

@@ -685,7 +685,7 @@ public class Value implements Calculable {
 				return new Value(0);
 		}
 		else
-			return cal.greaterEqual(this);
+			return cal.greater(this);
 	}
 
 	/**
@@ -702,7 +702,7 @@ public class Value implements Calculable {
 				return new Value(0);
 		}
 		else
-			return cal.greater(this);
+			return cal.greaterEqual(this);
 	}
 
 	/**
@@ -730,9 +730,8 @@ public class Value implements Calculable {
 		if (cal == null)
 			return this;
 		if (cal.isSingle()) {
-			// The ratio divides by the other operand, so a zero there gives an infinite or NaN
-			// ratio and the result is 0, even for 0 against 0.
-			if (Math.abs(value / cal.get(0, 0) - 1) <= tolerance)
+			// Equal values are similar, 0 against 0 too; others need a ratio within tolerance of 1.
+			if (value == cal.get(0, 0) || Math.abs(value / cal.get(0, 0) - 1) <= tolerance)
 				return new Value(1);
 			else
 				return new Value(0);
@@ -766,8 +765,8 @@ public class Value implements Calculable {
 		if (cal == null)
 			return this;
 		if (cal.isSingle()) {
-			// A NaN ratio also fails this test, so 0 against 0 is neither similar nor notsimilar.
-			if (Math.abs(value / cal.get(0, 0) - 1) > tolerance)
+			// Exactly the opposite of similar.
+			if (similar(cal).get(0, 0) == 0)
 				return new Value(1);
 			else
 				return new Value(0);
@@ -790,7 +789,7 @@ public class Value implements Calculable {
 				return new Value(0);
 		}
 		else
-			return cal.smaller(this);
+			return cal.smallerEqual(this);
 	}
 
 	/**
@@ -807,7 +806,7 @@ public class Value implements Calculable {
 				return new Value(0);
 		}
 		else
-			return cal.smallerEqual(this);
+			return cal.smaller(this);
 	}
 
 	/**

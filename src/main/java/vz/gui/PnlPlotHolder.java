@@ -137,8 +137,13 @@ public class PnlPlotHolder extends JPanel implements Observer {
 		});	
 		ppm.add(mni);
 		
-		// The menu opens only on a release that the platform reports as a popup trigger.
+		// The menu opens on the press or the release that the platform reports as a popup
+		// trigger: Linux reports it with the press, Windows with the release.
 		addMouseListener(new MouseAdapter() {
+			@Override
+			public void mousePressed(MouseEvent event) {
+				mouseReleased(event);
+			}
 			@Override
 			public void mouseReleased(MouseEvent event) {				
 				if (event.isPopupTrigger()) {

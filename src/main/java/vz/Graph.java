@@ -1,4 +1,4 @@
-package deprecated;
+package vz;
 
 import Jama.Matrix;
 
@@ -18,9 +18,9 @@ import vz.Projection;
 /**
  * This class represents a graph built from a grid of quadrilaterals. It projects its mesh triples into the rendering.
  *
- * @see CopyOfGraph#paint(Graphics) paint()
+ * @see Graph#paint(Graphics) paint()
  */
-public class CopyOfGraph implements Graphable{
+public class Graph implements Graphable{
 
 	/**
 	 * The Node class is an extravagant class representing a Point in a grid and the connections to other points in the same grid.
@@ -112,7 +112,7 @@ public class CopyOfGraph implements Graphable{
 		 * Sets a comparable value for the sorting algorithm in the range-method.
 		 * @param comp an comparable value
 		 * 
-		 * @see CopyOfGraph#range(Projection) range()
+		 * @see Graph#range(Projection) range()
 		 */
 		public void setComp(double comp){
 			this.comp = comp;
@@ -155,7 +155,7 @@ public class CopyOfGraph implements Graphable{
 	 * @param yy The y vector to the matrix
 	 * @param zz The quadratic matrix
 	 */
-	public CopyOfGraph(Model model, Matrix xx, Matrix yy, Matrix zz){
+	public Graph(Model model, Matrix xx, Matrix yy, Matrix zz){
 		
 		if(zz.getColumnDimension() != xx.getColumnDimension() || zz.getColumnDimension() != yy.getColumnDimension()
 				|| zz.getRowDimension() != xx.getRowDimension() || zz.getRowDimension() != yy.getRowDimension()){

@@ -1,0 +1,204 @@
+package vz;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
+
+import Jama.Matrix;
+
+import java.awt.Component;
+import java.awt.Frame;
+import java.awt.Graphics;
+import java.awt.event.MouseEvent;
+import java.awt.image.BufferedImage;
+import java.util.Observable;
+import java.util.Observer;
+
+import javax.swing.JLabel;
+import javax.swing.JPopupMenu;
+import javax.swing.SwingUtilities;
+
+import org.junit.Test;
+
+import vz.gui.FrmPlot;
+import vz.gui.PnlPlotHolder;
+
+/**
+ * The plot window and what draws it. Needs a display (xvfb-run).
+ */
+public class VisualizerTest {
+
+	private static Model model(String formula) {
+		return TestSupport.model(TestSupport.constraints(formula, -3, 3, 21, -3, 3, 21));
+	}
+
+	/**
+	 * Paints into an image with a clip, as Swing gives one, and counts pixels of the surface
+	 * colour (red only) and of the lines (black).
+	 */
+	private static int[] paint(Model model, Component view, int width, int height) {
+		BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_ARGB);
+		Graphics g = image.getGraphics();
+		g.setClip(0, 0, width, height);
+		if (model != null)
+			model.paint(g);
+		else
+			view.paint(g);
+		int[] counts = new int[2];
+		for (int i = 0; i < width; i++)
+			for (int j = 0; j < height; j++) {
+				int argb = image.getRGB(i, j);
+				if (argb >>> 24 != 0 && (argb & 0xFFFF) == 0)
+					counts[(argb & 0xFF0000) != 0 ? 0 : 1]++;
+			}
+		return counts;
+	}
+
+	@Test
+	public void visualizeOpensPlotOfFormulaAndCloseDisposesIt() throws Exception {
+		Visualizer visualizer = new Visualizer(TestSupport.constraints("x^2+y^2", -3, 3, 51, -3, 3, 51));
+		visualizer.visualize();
+		// The view tells the model its size in componentResized, on the event thread.
+		SwingUtilities.invokeAndWait(new Runnable() {
+			@Override
+			public void run() {
+			}
+		});
+		FrmPlot plot = null;
+		for (Frame frame : Frame.getFrames())
+			if (frame instanceof FrmPlot && frame.isShowing())
+				plot = (FrmPlot) frame;
+		boolean titled = false;
+		for (JLabel label : TestSupport.all(plot, JLabel.class))
+			titled |= "x^2+y^2".equals(label.getText());
+		assertTrue(titled);
+		PnlPlotHolder view = TestSupport.all(plot, PnlPlotHolder.class).get(0);
+		int red = paint(null, view, view.getWidth(), view.getHeight())[0];
+		assertTrue("surface pixels: " + red, red > 5000);
+		// Linux reports the popup trigger with the press.
+		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, 0, 20, 20, 1, true, MouseEvent.BUTTON3));
+		assertTrue(TestSupport.all(plot.getLayeredPane(), JPopupMenu.class).get(0).isShowing());
+		visualizer.close();
+		assertFalse(plot.isDisplayable());
+	}
+
+	@Test
+	public void badFormulaThrowsAndOpensNoWindow() {
+		int before = TestSupport.openPlots();
+		try {
+			new Visualizer(TestSupport.constraints("sin(", -3, 3, 51, -3, 3, 51)).visualize();
+			fail();
+		} catch (IllegalArgumentException e) {
+			assertEquals(before, TestSupport.openPlots());
+		}
+	}
+
+	@Test
+	public void modelSettersNotifyObservers() {
+		Model model = model("x*y");
+		final int[] count = {0};
+		model.addObserver(new Observer() {
+			@Override
+			public void update(Observable o, Object arg) {
+				count[0]++;
+			}
+		});
+		model.setPhi(1);
+		model.setTheta(1);
+		model.setBox(false);
+		model.setFill(false);
+		model.setColored(false);
+		model.setAntialiasing(true);
+		model.setTransparent(true);
+		model.setTransparency(0.3f);
+		model.setSize(100, 100);
+		assertEquals(9, count[0]);
+	}
+
+	@Test
+	public void cubeCornersStayInsideTheView() {
+		Matrix cube = new Matrix(4, 8, 1);
+		for (int a = 0; a < 8; a++)
+			for (int axis = 0; axis < 3; axis++)
+				cube.set(axis, a, (a >> axis & 1) - 0.5);
+		Projection projection = new Projection();
+		projection.setSize(300, 200);
+		for (double phi : new double[] {0, 1, 2.5, 4, 5.7})
+			for (double theta : new double[] {0, 0.7, Math.PI/2, 2.5}) {
+				Matrix target = new Matrix(2, 8);
+				projection.setAngles(phi, theta);
+				projection.project(cube, target);
+				projection.range(target);
+				for (int a = 0; a < 8; a++) {
+					assertTrue(target.get(0, a) >= 0 && target.get(0, a) <= 300);
+					assertTrue(target.get(1, a) >= 0 && target.get(1, a) <= 200);
+				}
+			}
+	}
+
+	@Test
+	public void zPointsUpSidewaysAndDropsOutFromAbove() {
+		// columns: top (0, 0, 0.5), bottom (0, 0, -0.5), x end (0.5, 0, 0), other x end (-0.5, 0, 0)
+		Matrix points = new Matrix(new double[][] {{0, 0, 0.5, -0.5}, {0, 0, 0, 0}, {0.5, -0.5, 0, 0}, {1, 1, 1, 1}});
+		Projection projection = new Projection();
+		projection.setSize(200, 200);
+		Matrix target = new Matrix(2, 4);
+		projection.setAngles(1, Math.PI/2);
+		projection.project(points, target);
+		projection.range(target);
+		assertTrue(target.get(1, 0) < target.get(1, 1) - 50);
+		assertEquals(target.get(0, 0), target.get(0, 1), 1e-9);
+		projection.setAngles(1, 0);
+		projection.project(points, target);
+		projection.range(target);
+		assertEquals(target.get(0, 0), target.get(0, 1), 1e-9);
+		assertEquals(target.get(1, 0), target.get(1, 1), 1e-9);
+		assertTrue(Math.hypot(target.get(0, 2) - target.get(0, 3), target.get(1, 2) - target.get(1, 3)) > 50);
+	}
+
+	@Test
+	public void paintFillsSurfaceOrDrawsLinesAndBox() {
+		Model model = model("x^2+y^2");
+		model.setSize(200, 200);
+		model.setBox(false);
+		int[] filled = paint(model, null, 200, 200);
+		model.setFill(false);
+		int[] lines = paint(model, null, 200, 200);
+		assertTrue(filled[0] > 5000);
+		assertTrue(lines[0] > 0 && lines[0] < filled[0] / 2);
+		model.setColored(false);
+		model.setBox(true);
+		int[] box = paint(model, null, 200, 200);
+		assertEquals(0, box[0]);
+		model.setFill(true);
+		assertTrue(paint(model, null, 200, 200)[1] > filled[1] + 5000);
+	}
+
+	@Test
+	public void tourEndsAtTargetAndPressStopsIt() throws Exception {
+		final Model model = model("x");
+		new EyeTour(model, new double[] {0, 1}, new double[] {0, 2}, 200).start();
+		Thread.sleep(800);
+		SwingUtilities.invokeAndWait(new Runnable() {
+			@Override
+			public void run() {
+				assertEquals(1, model.getPhi(), 1e-9);
+				assertEquals(2, model.getTheta(), 1e-9);
+			}
+		});
+		new EyeTour(model, new double[] {1, 3}, new double[] {2, 0}, 2000).start();
+		Thread.sleep(500);
+		final double[] phi = new double[1];
+		SwingUtilities.invokeAndWait(new Runnable() {
+			@Override
+			public void run() {
+				model.pressed();
+				phi[0] = model.getPhi();
+			}
+		});
+		Thread.sleep(500);
+		assertTrue(phi[0] > 1 && phi[0] < 3);
+		assertEquals(phi[0], model.getPhi(), 0);
+	}
+}
