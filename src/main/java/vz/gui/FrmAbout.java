@@ -88,7 +88,7 @@ public class FrmAbout extends JDialog implements HyperlinkListener {
 				Desktop.getDesktop().browse(event.getURL().toURI());
 		} catch(Exception e) {
 			JOptionPane.showMessageDialog(this,
-				"Seite kann nicht angezreigt werden: "
+				"Seite kann nicht angezeigt werden: "
 				+ event.getURL().toExternalForm(), "Error",
 				JOptionPane.ERROR_MESSAGE);
 		}
