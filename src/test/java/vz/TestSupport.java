@@ -5,8 +5,11 @@ import Jama.Matrix;
 import java.awt.Component;
 import java.awt.Container;
 import java.awt.Frame;
+import java.lang.reflect.InvocationTargetException;
 import java.util.ArrayList;
 import java.util.List;
+
+import javax.swing.SwingUtilities;
 
 import vz.formula.Parser;
 import vz.formula.VZMatrix;
@@ -45,6 +48,31 @@ public class TestSupport {
 			if (frame instanceof FrmPlot && frame.isDisplayable())
 				n++;
 		return n;
+	}
+
+	/**
+	 * The last showing frame of the type, or null.
+	 */
+	public static <T> T showing(Class<T> type) {
+		T found = null;
+		for (Frame frame : Frame.getFrames())
+			if (type.isInstance(frame) && frame.isShowing())
+				found = type.cast(frame);
+		return found;
+	}
+
+	/**
+	 * Runs the job on the event dispatch thread, as the program's own events run, and waits for it.
+	 * Swing is driven there alone: elsewhere it can deadlock with a plot window's own events.
+	 */
+	public static void onEventThread(Runnable job) throws Exception {
+		try {
+			SwingUtilities.invokeAndWait(job);
+		} catch (InvocationTargetException e) {
+			if (e.getCause() instanceof Error)
+				throw (Error) e.getCause();
+			throw (Exception) e.getCause();
+		}
 	}
 
 	/**

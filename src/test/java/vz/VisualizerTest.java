@@ -8,7 +8,6 @@ import static org.junit.Assert.fail;
 import Jama.Matrix;
 
 import java.awt.Component;
-import java.awt.Frame;
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
@@ -57,30 +56,32 @@ public class VisualizerTest {
 
 	@Test
 	public void visualizeOpensPlotOfFormulaAndCloseDisposesIt() throws Exception {
-		Visualizer visualizer = new Visualizer(TestSupport.constraints("x^2+y^2", -3, 3, 51, -3, 3, 51));
-		visualizer.visualize();
-		// The view tells the model its size in componentResized, on the event thread.
-		SwingUtilities.invokeAndWait(new Runnable() {
+		final Visualizer visualizer = new Visualizer(TestSupport.constraints("x^2+y^2", -3, 3, 51, -3, 3, 51));
+		TestSupport.onEventThread(new Runnable() {
 			@Override
 			public void run() {
+				visualizer.visualize();
 			}
 		});
-		FrmPlot plot = null;
-		for (Frame frame : Frame.getFrames())
-			if (frame instanceof FrmPlot && frame.isShowing())
-				plot = (FrmPlot) frame;
-		boolean titled = false;
-		for (JLabel label : TestSupport.all(plot, JLabel.class))
-			titled |= "x^2+y^2".equals(label.getText());
-		assertTrue(titled);
-		PnlPlotHolder view = TestSupport.all(plot, PnlPlotHolder.class).get(0);
-		int red = paint(null, view, view.getWidth(), view.getHeight())[0];
-		assertTrue("surface pixels: " + red, red > 5000);
-		// Linux reports the popup trigger with the press.
-		view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, 0, 20, 20, 1, true, MouseEvent.BUTTON3));
-		assertTrue(TestSupport.all(plot.getLayeredPane(), JPopupMenu.class).get(0).isShowing());
-		visualizer.close();
-		assertFalse(plot.isDisplayable());
+		// The view tells the model its size in componentResized, an event after the one above.
+		TestSupport.onEventThread(new Runnable() {
+			@Override
+			public void run() {
+				FrmPlot plot = TestSupport.showing(FrmPlot.class);
+				boolean titled = false;
+				for (JLabel label : TestSupport.all(plot, JLabel.class))
+					titled |= "x^2+y^2".equals(label.getText());
+				assertTrue(titled);
+				PnlPlotHolder view = TestSupport.all(plot, PnlPlotHolder.class).get(0);
+				int red = paint(null, view, view.getWidth(), view.getHeight())[0];
+				assertTrue("surface pixels: " + red, red > 5000);
+				// Linux reports the popup trigger with the press.
+				view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, 0, 20, 20, 1, true, MouseEvent.BUTTON3));
+				assertTrue(TestSupport.all(plot.getLayeredPane(), JPopupMenu.class).get(0).isShowing());
+				visualizer.close();
+				assertFalse(plot.isDisplayable());
+			}
+		});
 	}
 
 	@Test

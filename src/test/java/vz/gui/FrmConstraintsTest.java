@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import java.awt.Frame;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Observable;
@@ -16,7 +15,6 @@ import javax.swing.JEditorPane;
 import javax.swing.JFormattedTextField;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
-import javax.swing.SwingUtilities;
 
 import org.junit.Test;
 
@@ -45,100 +43,138 @@ public class FrmConstraintsTest {
 	@Test
 	public void startOpensMainWindowAndSchliessenClosesIt() throws Exception {
 		Value.main(null);
-		SwingUtilities.invokeAndWait(new Runnable() {
+		TestSupport.onEventThread(new Runnable() {
 			@Override
 			public void run() {
+				FrmConstraints frame = TestSupport.showing(FrmConstraints.class);
+				assertEquals(31, TestSupport.all(frame, JComboBox.class).get(0).getItemCount());
+				assertEquals(6, TestSupport.all(frame, JFormattedTextField.class).size());
+				assertEquals(5, TestSupport.all(frame, PnlFunc.class).get(0).getComponentCount());
+				assertEquals("Menu", frame.getJMenuBar().getMenu(0).getText());
+				assertTrue(button(frame, "Graphen schliessen") instanceof JMenuItem);
+				assertTrue(button(frame, "Über") instanceof JMenuItem);
+				button(frame, "Plotten");
+				button(frame, "Schliessen").doClick();
+				assertFalse(frame.isDisplayable());
 			}
 		});
-		FrmConstraints frame = null;
-		for (Frame f : Frame.getFrames())
-			if (f instanceof FrmConstraints && f.isShowing())
-				frame = (FrmConstraints) f;
-		assertEquals(31, TestSupport.all(frame, JComboBox.class).get(0).getItemCount());
-		assertEquals(6, TestSupport.all(frame, JFormattedTextField.class).size());
-		assertEquals(5, TestSupport.all(frame, PnlFunc.class).get(0).getComponentCount());
-		assertEquals("Menu", frame.getJMenuBar().getMenu(0).getText());
-		assertTrue(button(frame, "Graphen schliessen") instanceof JMenuItem);
-		assertTrue(button(frame, "Über") instanceof JMenuItem);
-		button(frame, "Plotten");
-		button(frame, "Schliessen").doClick();
-		assertFalse(frame.isDisplayable());
 	}
 
 	@Test
-	public void plottenOpensPlotAndGraphenSchliessenClosesAll() {
-		FrmConstraints frame = new FrmConstraints();
-		int before = TestSupport.openPlots();
-		formula(frame).setText("sin(x)*y");
-		TestSupport.all(frame, JComboBox.class).get(0).setSelectedItem("sin(x)*y");
-		button(frame, "Plotten").doClick();
-		button(frame, "Plotten").doClick();
-		assertEquals(before + 2, TestSupport.openPlots());
-		button(frame, "Graphen schliessen").doClick();
-		assertEquals(0, TestSupport.openPlots());
-		frame.dispose();
+	public void plottenOpensPlotAndGraphenSchliessenClosesAll() throws Exception {
+		TestSupport.onEventThread(new Runnable() {
+			@Override
+			public void run() {
+				FrmConstraints frame = new FrmConstraints();
+				int before = TestSupport.openPlots();
+				formula(frame).setText("sin(x)*y");
+				TestSupport.all(frame, JComboBox.class).get(0).setSelectedItem("sin(x)*y");
+				button(frame, "Plotten").doClick();
+				button(frame, "Plotten").doClick();
+				assertEquals(before + 2, TestSupport.openPlots());
+				button(frame, "Graphen schliessen").doClick();
+				assertEquals(0, TestSupport.openPlots());
+				frame.dispose();
+			}
+		});
 	}
 
 	@Test
-	public void sampleFormulasParseOnTheDefaultGrid() {
-		FrmConstraints frame = new FrmConstraints();
-		JComboBox<?> samples = TestSupport.all(frame, JComboBox.class).get(0);
-		for (int i = 0; i < samples.getItemCount(); i++)
-			TestSupport.parse(TestSupport.constraints((String) samples.getItemAt(i), -3, 3, 51, -3, 3, 51));
-		frame.dispose();
+	public void sampleFormulasParseOnTheDefaultGrid() throws Exception {
+		TestSupport.onEventThread(new Runnable() {
+			@Override
+			public void run() {
+				FrmConstraints frame = new FrmConstraints();
+				JComboBox<?> samples = TestSupport.all(frame, JComboBox.class).get(0);
+				for (int i = 0; i < samples.getItemCount(); i++)
+					TestSupport.parse(TestSupport.constraints((String) samples.getItemAt(i), -3, 3, 51, -3, 3, 51));
+				frame.dispose();
+			}
+		});
 	}
 
 	@Test
-	public void paletteInsertsFunctionsAndWrapsSelection() {
-		FrmConstraints frame = new FrmConstraints();
-		JTextField formula = formula(frame);
-		formula.setText("");
-		button(frame, "sin").doClick();
-		assertEquals("sin()", formula.getText());
-		assertEquals(4, formula.getCaretPosition());
-		button(frame, "x").doClick();
-		assertEquals("sin(x)", formula.getText());
-		formula.select(4, 5);
-		button(frame, "cos").doClick();
-		assertEquals("sin(cos(x))", formula.getText());
-		button(frame, "+").doClick();
-		assertEquals("sin(cos(x+))", formula.getText());
-		frame.dispose();
+	public void paletteInsertsFunctionsAndWrapsSelection() throws Exception {
+		TestSupport.onEventThread(new Runnable() {
+			@Override
+			public void run() {
+				FrmConstraints frame = new FrmConstraints();
+				JTextField formula = formula(frame);
+				formula.setText("");
+				button(frame, "sin").doClick();
+				assertEquals("sin()", formula.getText());
+				assertEquals(4, formula.getCaretPosition());
+				button(frame, "x").doClick();
+				assertEquals("sin(x)", formula.getText());
+				formula.select(4, 5);
+				button(frame, "cos").doClick();
+				assertEquals("sin(cos(x))", formula.getText());
+				button(frame, "+").doClick();
+				assertEquals("sin(cos(x+))", formula.getText());
+				frame.dispose();
+			}
+		});
 	}
 
 	@Test
 	public void openingGroupNotifiesStartAndEndAndGrowsWindow() throws Exception {
-		final FrmConstraints frame = new FrmConstraints();
-		frame.setVisible(true);
-		int height = frame.getHeight();
+		final FrmConstraints[] frame = new FrmConstraints[1];
+		final int[] height = new int[1];
 		final List<Object> states = new ArrayList<Object>();
-		TestSupport.all(frame, PnlFunc.class).get(0).addObserver(new Observer() {
+		TestSupport.onEventThread(new Runnable() {
 			@Override
-			public void update(Observable o, Object state) {
-				synchronized (states) {
-					states.add(state);
-				}
+			public void run() {
+				frame[0] = new FrmConstraints();
+				frame[0].setVisible(true);
+				height[0] = frame[0].getHeight();
+				TestSupport.all(frame[0], PnlFunc.class).get(0).addObserver(new Observer() {
+					@Override
+					public void update(Observable o, Object state) {
+						synchronized (states) {
+							states.add(state);
+						}
+					}
+				});
+				button(frame[0], "Logik").doClick();
 			}
 		});
-		button(frame, "Logik").doClick();
 		for (int i = 0; i < 50 && !states.contains(VzPnlHolder.STATE.END); i++)
 			Thread.sleep(100);
-		synchronized (states) {
-			assertEquals(VzPnlHolder.STATE.START, states.get(0));
-			assertEquals(VzPnlHolder.STATE.END, states.get(states.size() - 1));
-		}
-		assertTrue(frame.getHeight() > height + 50);
-		frame.dispose();
+		TestSupport.onEventThread(new Runnable() {
+			@Override
+			public void run() {
+				synchronized (states) {
+					assertEquals(VzPnlHolder.STATE.START, states.get(0));
+					assertEquals(VzPnlHolder.STATE.END, states.get(states.size() - 1));
+				}
+				assertTrue(frame[0].getHeight() > height[0] + 50);
+				frame[0].dispose();
+			}
+		});
 	}
 
 	@Test
 	public void aboutShowsPageWithLibraryLinks() throws Exception {
-		FrmAbout about = new FrmAbout(null);
-		JEditorPane page = TestSupport.all(about, JEditorPane.class).get(0);
-		for (int i = 0; i < 50 && !page.getText().contains("Bibliotheken"); i++)
+		final FrmAbout[] about = new FrmAbout[1];
+		final String[] text = new String[1];
+		for (int i = 0; i < 50 && (text[0] == null || !text[0].contains("Bibliotheken")); i++) {
+			TestSupport.onEventThread(new Runnable() {
+				@Override
+				public void run() {
+					if (about[0] == null)
+						about[0] = new FrmAbout(null);
+					text[0] = TestSupport.all(about[0], JEditorPane.class).get(0).getText();
+				}
+			});
 			Thread.sleep(100);
-		assertTrue(page.getText().contains("Jama"));
-		assertTrue(page.getText().contains("href=\"https://math.nist.gov/javanumerics/jama/\""));
-		about.dispose();
+		}
+		assertTrue(text[0].contains("Jama"));
+		assertTrue(text[0].contains("href=\"https://math.nist.gov/javanumerics/jama/\""));
+		TestSupport.onEventThread(new Runnable() {
+			@Override
+			public void run() {
+				about[0].dispose();
+			}
+		});
 	}
 }
