@@ -14,8 +14,10 @@ import java.awt.image.BufferedImage;
 import java.util.Observable;
 import java.util.Observer;
 
+import javax.swing.JFormattedTextField;
 import javax.swing.JLabel;
 import javax.swing.JPopupMenu;
+import javax.swing.JSlider;
 import javax.swing.SwingUtilities;
 
 import org.junit.Test;
@@ -54,20 +56,34 @@ public class VisualizerTest {
 		return counts;
 	}
 
-	@Test
-	public void visualizeOpensPlotOfFormulaAndCloseDisposesIt() throws Exception {
-		final Visualizer visualizer = new Visualizer(TestSupport.constraints("x^2+y^2", -3, 3, 51, -3, 3, 51));
+	/**
+	 * Opens the plot on the event thread and returns its window once the view has told the model
+	 * its size in componentResized, an event after the one that opened it.
+	 */
+	private static FrmPlot open(final Visualizer visualizer) throws Exception {
+		final FrmPlot[] plot = new FrmPlot[1];
 		TestSupport.onEventThread(new Runnable() {
 			@Override
 			public void run() {
 				visualizer.visualize();
 			}
 		});
-		// The view tells the model its size in componentResized, an event after the one above.
 		TestSupport.onEventThread(new Runnable() {
 			@Override
 			public void run() {
-				FrmPlot plot = TestSupport.showing(FrmPlot.class);
+				plot[0] = TestSupport.showing(FrmPlot.class);
+			}
+		});
+		return plot[0];
+	}
+
+	@Test
+	public void visualizeOpensPlotOfFormulaAndCloseDisposesIt() throws Exception {
+		final Visualizer visualizer = new Visualizer(TestSupport.constraints("x^2+y^2", -3, 3, 51, -3, 3, 51));
+		final FrmPlot plot = open(visualizer);
+		TestSupport.onEventThread(new Runnable() {
+			@Override
+			public void run() {
 				boolean titled = false;
 				for (JLabel label : TestSupport.all(plot, JLabel.class))
 					titled |= "x^2+y^2".equals(label.getText());
@@ -80,6 +96,52 @@ public class VisualizerTest {
 				assertTrue(TestSupport.all(plot.getLayeredPane(), JPopupMenu.class).get(0).isShowing());
 				visualizer.close();
 				assertFalse(plot.isDisplayable());
+			}
+		});
+	}
+
+	private static double angle(JFormattedTextField field) {
+		return ((Number) field.getValue()).doubleValue();
+	}
+
+	@Test
+	public void plotTurnsByFieldsAndDragAndFillsResizedView() throws Exception {
+		final Visualizer visualizer = new Visualizer(TestSupport.constraints("x^2+y^2", -3, 3, 51, -3, 3, 51));
+		final FrmPlot plot = open(visualizer);
+		final int[] red = new int[1];
+		TestSupport.onEventThread(new Runnable() {
+			@Override
+			public void run() {
+				// The fields show the model's angles; the sliders count tenths of a degree.
+				JFormattedTextField phi = TestSupport.all(plot, JFormattedTextField.class).get(0);
+				JFormattedTextField theta = TestSupport.all(plot, JFormattedTextField.class).get(1);
+				phi.setText("1");
+				phi.postActionEvent();
+				theta.setText("0.5");
+				theta.postActionEvent();
+				assertEquals(1.0, angle(phi), 0);
+				assertEquals(0.5, angle(theta), 0);
+				PnlPlotHolder view = TestSupport.all(plot, PnlPlotHolder.class).get(0);
+				view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, 0, 200, 200, 1, false, MouseEvent.BUTTON1));
+				view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_DRAGGED, 0, MouseEvent.BUTTON1_DOWN_MASK, 150, 150, 1, false, MouseEvent.BUTTON1));
+				// Left and up raise both angles.
+				assertTrue("phi " + angle(phi), angle(phi) > 1.5 && angle(phi) < 2);
+				assertTrue("theta " + angle(theta), angle(theta) > 1);
+				for (JSlider slider : TestSupport.all(plot, JSlider.class))
+					assertEquals((int) (angle(slider.getOrientation() == JSlider.VERTICAL ? theta : phi)*1800/Math.PI), slider.getValue());
+				red[0] = paint(null, view, view.getWidth(), view.getHeight())[0];
+				plot.setSize(plot.getWidth() + 300, plot.getHeight() + 300);
+				plot.validate();
+			}
+		});
+		// The view tells the model its new size in componentResized, an event after the one above.
+		TestSupport.onEventThread(new Runnable() {
+			@Override
+			public void run() {
+				PnlPlotHolder view = TestSupport.all(plot, PnlPlotHolder.class).get(0);
+				int larger = paint(null, view, view.getWidth(), view.getHeight())[0];
+				assertTrue(red[0] + " then " + larger, red[0] > 0 && larger > red[0] * 2);
+				visualizer.close();
 			}
 		});
 	}

@@ -4,7 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import java.awt.Dialog;
+import java.awt.Window;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Observable;
 import java.util.Observer;
@@ -15,6 +20,7 @@ import javax.swing.JEditorPane;
 import javax.swing.JFormattedTextField;
 import javax.swing.JMenuItem;
 import javax.swing.JTextField;
+import javax.swing.Timer;
 
 import org.junit.Test;
 
@@ -74,6 +80,47 @@ public class FrmConstraintsTest {
 				assertEquals(before + 2, TestSupport.openPlots());
 				button(frame, "Graphen schliessen").doClick();
 				assertEquals(0, TestSupport.openPlots());
+				frame.dispose();
+			}
+		});
+	}
+
+	@Test
+	public void plottenWarnsOnBadInputAndOpensNoPlot() throws Exception {
+		TestSupport.onEventThread(new Runnable() {
+			@Override
+			public void run() {
+				final List<String> titles = new ArrayList<String>();
+				// The warnings are modal: the timer runs in their event loop and closes them.
+				Timer closer = new Timer(50, new ActionListener() {
+					@Override
+					public void actionPerformed(ActionEvent event) {
+						for (Window window : Window.getWindows())
+							if (window instanceof Dialog && window.isShowing()) {
+								titles.add(((Dialog) window).getTitle());
+								window.dispose();
+							}
+					}
+				});
+				closer.start();
+				FrmConstraints frame = new FrmConstraints();
+				frame.setVisible(true);
+				int before = TestSupport.openPlots();
+				List<JFormattedTextField> fields = TestSupport.all(frame, JFormattedTextField.class);
+				fields.get(0).setText("3");
+				fields.get(2).setText("-3");
+				button(frame, "Plotten").doClick();
+				fields.get(0).setText("-3");
+				fields.get(2).setText("3");
+				fields.get(4).setText("1");
+				button(frame, "Plotten").doClick();
+				fields.get(4).setText("51");
+				formula(frame).setText("x+");
+				TestSupport.all(frame, JComboBox.class).get(0).setSelectedItem("x+");
+				button(frame, "Plotten").doClick();
+				closer.stop();
+				assertEquals(Arrays.asList("xmin grösser als xmax", "xres oder yres zu klein", "Ungültige Formel"), titles);
+				assertEquals(before, TestSupport.openPlots());
 				frame.dispose();
 			}
 		});
