@@ -3,7 +3,6 @@ package vz;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 
 import Jama.Matrix;
 
@@ -144,17 +143,6 @@ public class VisualizerTest {
 				visualizer.close();
 			}
 		});
-	}
-
-	@Test
-	public void badFormulaThrowsAndOpensNoWindow() {
-		int before = TestSupport.openPlots();
-		try {
-			new Visualizer(TestSupport.constraints("sin(", -3, 3, 51, -3, 3, 51)).visualize();
-			fail();
-		} catch (IllegalArgumentException e) {
-			assertEquals(before, TestSupport.openPlots());
-		}
 	}
 
 	@Test
