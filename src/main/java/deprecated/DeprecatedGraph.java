@@ -152,6 +152,7 @@ public class DeprecatedGraph implements Graphable{
 		min = Double.MAX_VALUE;
 		max = -Double.MAX_VALUE;
 		origin = new Matrix(4, n*m);
+		target = new Matrix(2, n*m);
 		double[][] array = origin.getArray();
 		
 		nodes = new Node[m*n];
@@ -206,20 +207,22 @@ public class DeprecatedGraph implements Graphable{
 		}
 		//Scale the target-matrix to [0,1]x[0,1]
 		double xmin = Double.MAX_VALUE;
-		double xmax = Double.MIN_VALUE;
+		double xmax = -Double.MAX_VALUE;
 		double ymin = Double.MAX_VALUE;
-		double ymax = Double.MIN_VALUE;
+		double ymax = -Double.MAX_VALUE;
 		for(int i=0; i < m; i++){
 			for(int j=0; j<n; j++){
 				int pointer = get(i,j).pointer;
 				if(target.get(0, pointer) < xmin){
 					xmin = target.get(0, pointer);
-				} else if(target.get(0, pointer) > xmax){
+				}
+				if(target.get(0, pointer) > xmax){
 					xmax = target.get(0, pointer);
 				}
 				if(target.get(1, pointer) < ymin){
 					ymin = target.get(1, pointer);
-				} else if(target.get(1, pointer) > ymax){
+				}
+				if(target.get(1, pointer) > ymax){
 					ymax = target.get(1, pointer);
 				}
 			}
@@ -228,8 +231,8 @@ public class DeprecatedGraph implements Graphable{
 		// span of 50, xmin moves by 1.
 		xmin = xmin - (xmax-xmin)/50;
 		xmax = xmax + (xmax-xmin)/50;
-		ymin = ymin - (xmax-xmin)/50;
-		ymax = ymax + (xmax-xmin)/50;
+		ymin = ymin - (ymax-ymin)/50;
+		ymax = ymax + (ymax-ymin)/50;
 		for(int i=0; i < m; i++){
 			for(int j=0; j<n; j++){
 				int pointer = get(i,j).pointer;

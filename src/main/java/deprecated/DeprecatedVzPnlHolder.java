@@ -69,15 +69,17 @@ public class DeprecatedVzPnlHolder extends JPanel
 		final Dimension dim0 = this.getSize();
 		Dimension temp;
 		final boolean exp = cbxTitle.isSelected();
+		int title = cbxTitle.getPreferredSize().height + getInsets().top + getInsets().bottom;
 		if(exp)
 		{
 			System.out.println("size="+this.getSize().height+" , prefPlus= "+ holder.getPreferredSize().height);
-			// Target height is the current height plus or minus the holder's preferred height,
-			// e.g. 30+120=150 on expand.
-			temp = new Dimension(this.getSize().width, this.getSize().height + holder.getPreferredSize().height);
+			// Target height is the title's height plus the holder's preferred height, e.g.
+			// 30+120=150 on expand, and the title's height alone on collapse, whatever height a
+			// stopped animation left.
+			temp = new Dimension(this.getSize().width, title + holder.getPreferredSize().height);
 		} else {
 			System.out.println("size="+this.getSize().height+" , prefPlus= "+ holder.getPreferredSize().height);
-			temp = new Dimension(this.getSize().width, this.getSize().height - holder.getPreferredSize().height);
+			temp = new Dimension(this.getSize().width, title);
 		}
 		final Dimension dim1 = temp;
 		

@@ -293,10 +293,10 @@ public class Graph implements Graphable{
 	private void paint2(Graphics2D g){
 		
 		// getClipBounds returns null when g has no clip, so g must carry one. The clip is split
-		// into a left and a right half.
+		// into a left and a right half; the right one takes the odd column.
 		Rectangle clip = g.getClipBounds();
 		Thread t1 = createDomainPainter(g, clip.x, clip.y, clip.width/2, clip.height);
-		Thread t2 = createDomainPainter(g, clip.x+clip.width/2, clip.y, clip.width/2, clip.height);
+		Thread t2 = createDomainPainter(g, clip.x+clip.width/2, clip.y, clip.width-clip.width/2, clip.height);
 		
 		try {
 			//start the Threads
@@ -313,9 +313,9 @@ public class Graph implements Graphable{
 		
 		Rectangle clip = g.getClipBounds();
 		Thread t1 = createDomainPainter(g, clip.x, clip.y, clip.width/2, clip.height/2);
-		Thread t2 = createDomainPainter(g, clip.x+clip.width/2, clip.y, clip.width/2, clip.height/2);
-		Thread t3 = createDomainPainter(g, clip.x, clip.y+clip.height/2, clip.width/2, clip.height/2);
-		Thread t4 = createDomainPainter(g, clip.x+clip.width/2, clip.y+clip.height/2, clip.width/2, clip.height/2);
+		Thread t2 = createDomainPainter(g, clip.x+clip.width/2, clip.y, clip.width-clip.width/2, clip.height/2);
+		Thread t3 = createDomainPainter(g, clip.x, clip.y+clip.height/2, clip.width/2, clip.height-clip.height/2);
+		Thread t4 = createDomainPainter(g, clip.x+clip.width/2, clip.y+clip.height/2, clip.width-clip.width/2, clip.height-clip.height/2);
 		
 		try {
 			//start the Threads

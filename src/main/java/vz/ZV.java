@@ -1,5 +1,7 @@
 package vz;
 
+import java.util.Arrays;
+
 import javax.swing.JOptionPane;
 import javax.swing.SwingUtilities;
 import javax.swing.ToolTipManager;
@@ -72,9 +74,15 @@ public class ZV {
 	 * @return Zahlenreihe
 	 */
 	public static double[] createArray(double min, double max, int n) {
-		// Example: (0, 1, 5) gives step 0.25 and five values. n = 1 divides by zero and gives a
-		// NaN or infinite step. The bound lies half a step beyond max, so rounding in the step
-		// cannot drop the last value: (-3, 3, 60) gives 60 values, not 59.
+		// Example: (0, 1, 5) gives step 0.25 and five values. Equal bounds give n times that
+		// value; otherwise n = 1 divides by zero and gives an infinite step. The bound lies half a
+		// step beyond max, so rounding in the step cannot drop the last value: (-3, 3, 60) gives
+		// 60 values, not 59.
+		if (min == max) {
+			double[] array = new double[n];
+			Arrays.fill(array, min);
+			return array;
+		}
 		double step = (max - min)/(n - 1);
 		return createArray(min, step, max + step/2);
 	}

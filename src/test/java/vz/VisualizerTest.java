@@ -10,6 +10,8 @@ import java.awt.Component;
 import java.awt.Graphics;
 import java.awt.event.MouseEvent;
 import java.awt.image.BufferedImage;
+import java.text.ParseException;
+import java.util.Locale;
 import java.util.Observable;
 import java.util.Observer;
 
@@ -22,6 +24,7 @@ import javax.swing.SwingUtilities;
 import org.junit.Test;
 
 import vz.gui.FrmPlot;
+import vz.gui.PnlPlot;
 import vz.gui.PnlPlotHolder;
 
 /**
@@ -103,8 +106,32 @@ public class VisualizerTest {
 		return ((Number) field.getValue()).doubleValue();
 	}
 
+	/**
+	 * Types the text and presses Enter, which commits it in the field's format, then fires.
+	 */
+	private static void enter(JFormattedTextField field, String text) {
+		field.setText(text);
+		try {
+			field.commitEdit();
+		} catch (ParseException e) {
+			throw new AssertionError(e);
+		}
+		field.postActionEvent();
+	}
+
 	@Test
 	public void plotTurnsByFieldsAndDragAndFillsResizedView() throws Exception {
+		// The German user's fields show and take a decimal comma.
+		Locale locale = Locale.getDefault();
+		Locale.setDefault(Locale.GERMANY);
+		try {
+			turnByFieldsAndDragAndResize();
+		} finally {
+			Locale.setDefault(locale);
+		}
+	}
+
+	private static void turnByFieldsAndDragAndResize() throws Exception {
 		final Visualizer visualizer = new Visualizer(TestSupport.constraints("x^2+y^2", -3, 3, 51, -3, 3, 51));
 		final FrmPlot plot = open(visualizer);
 		final int[] red = new int[1];
@@ -114,10 +141,8 @@ public class VisualizerTest {
 				// The fields show the model's angles; the sliders count tenths of a degree.
 				JFormattedTextField phi = TestSupport.all(plot, JFormattedTextField.class).get(0);
 				JFormattedTextField theta = TestSupport.all(plot, JFormattedTextField.class).get(1);
-				phi.setText("1");
-				phi.postActionEvent();
-				theta.setText("0.5");
-				theta.postActionEvent();
+				enter(phi, "1");
+				enter(theta, "0,5");
 				assertEquals(1.0, angle(phi), 0);
 				assertEquals(0.5, angle(theta), 0);
 				PnlPlotHolder view = TestSupport.all(plot, PnlPlotHolder.class).get(0);
@@ -128,6 +153,17 @@ public class VisualizerTest {
 				assertTrue("theta " + angle(theta), angle(theta) > 1);
 				for (JSlider slider : TestSupport.all(plot, JSlider.class))
 					assertEquals((int) (angle(slider.getOrientation() == JSlider.VERTICAL ? theta : phi)*1800/Math.PI), slider.getValue());
+				// Down from theta near 0 goes below 0, inside the slider's range.
+				enter(theta, "0,1");
+				view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_PRESSED, 0, 0, 200, 200, 1, false, MouseEvent.BUTTON1));
+				view.dispatchEvent(new MouseEvent(view, MouseEvent.MOUSE_DRAGGED, 0, MouseEvent.BUTTON1_DOWN_MASK, 200, 230, 1, false, MouseEvent.BUTTON1));
+				assertTrue("theta " + angle(theta), angle(theta) < 0 && angle(theta) > -1);
+				for (JSlider slider : TestSupport.all(plot, JSlider.class))
+					if (slider.getOrientation() == JSlider.VERTICAL)
+						assertEquals((int) (angle(theta)*1800/Math.PI), slider.getValue());
+				Model model = model("x");
+				enter(TestSupport.all(new PnlPlot(new PnlPlotHolder(model), model), JFormattedTextField.class).get(2), "0,3");
+				assertEquals(0.3f, model.getTransparency(), 0);
 				red[0] = paint(null, view, view.getWidth(), view.getHeight())[0];
 				plot.setSize(plot.getWidth() + 300, plot.getHeight() + 300);
 				plot.validate();

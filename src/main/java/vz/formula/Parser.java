@@ -874,7 +874,9 @@ public class Parser {
 					if (o.equals(OPEN) || o.equals(SEPARATOR)) {
 						if (aufCount == 0)
 							break;
-						aufCount++;
+						// A comma inside a nested call leaves the depth as it is.
+						if (o.equals(OPEN))
+							aufCount++;
 					}
 					else if (o.equals(CLOSE))
 						aufCount--;
@@ -888,13 +890,15 @@ public class Parser {
 						//find CLOSE
 						int closeCount = 0;
 						// The CLOSE goes after the right operand of this ^. That operand is one
-						// token, or a whole bracketed group when it starts with OPEN.
+						// token, or a whole bracketed group when it starts with OPEN, with any
+						// function or sign in front of it and a power after a sign, as in 2^3^-x^2.
 						for (int k = i + 1; k < n; k++) {
 							if (sequence.get(k).equals(OPEN))
 								closeCount++;
 							if (sequence.get(k).equals(CLOSE))
 								closeCount--;
-							if (closeCount == 0) {
+							if (closeCount == 0 && !functions.containsKey(sequence.get(k)) && !"^".equals(sequence.get(k))
+									&& (k + 1 == n || !"^".equals(sequence.get(k + 1)))) {
 								sequence.add(k + 1, CLOSE);
 								n++;
 								break;

@@ -196,7 +196,14 @@ public class FrmConstraints extends JFrame implements Observer {
 	private void apply() {
 		Constraints constraints = new Constraints();
 		pnlFormula.apply(constraints);
-		pnlBorder.apply(constraints);
+		try {
+			pnlBorder.apply(constraints);
+		} catch(NumberFormatException e) {
+			JOptionPane.showMessageDialog(this,
+			"Ungültige Zahl: xmin, xmax, ymin und ymax müssen Zahlen, xres und yres ganze Zahlen sein",
+			"Ungültige Zahl", JOptionPane.WARNING_MESSAGE);
+			return;
+		}
 		
 		// Each failed check shows a warning and returns before any Visualizer is created.
 		if(constraints.xmax <= constraints.xmin) {
@@ -229,7 +236,7 @@ public class FrmConstraints extends JFrame implements Observer {
 			+ "beanspruchen. Möchten Sie fortfahren?",
 			"Auflösung über einer Milltion Punkte",
 			JOptionPane.OK_CANCEL_OPTION);
-			if(res == JOptionPane.CANCEL_OPTION)
+			if(res != JOptionPane.OK_OPTION)
 				return;
 		}
 		

@@ -231,15 +231,16 @@ public class PnlPlot extends JPanel implements Observer{
 		txfPhi.addActionListener(new ActionListener() {			
 			@Override
 			public void actionPerformed(ActionEvent event) {
-				// Applied only when Enter is pressed; the text is parsed directly as a double.
-				model.setPhi(Double.parseDouble(txfPhi.getText()));				
+				// Applied only when Enter is pressed, which commits the text in the field's own
+				// format first; text that does not parse is not committed and fires no event.
+				model.setPhi(((Number) txfPhi.getValue()).doubleValue());				
 			}
 		});
 		
 		txfTht.addActionListener(new ActionListener() {			
 			@Override
 			public void actionPerformed(ActionEvent event) {
-				model.setTheta(Double.parseDouble(txfTht.getText()));				
+				model.setTheta(((Number) txfTht.getValue()).doubleValue());				
 			}
 		});
 		
@@ -281,7 +282,7 @@ public class PnlPlot extends JPanel implements Observer{
 		txfTransparency.addActionListener(new ActionListener() {			
 			@Override
 			public void actionPerformed(ActionEvent event) {
-				model.setTransparency(Float.parseFloat(txfTransparency.getText()));				
+				model.setTransparency(((Number) txfTransparency.getValue()).floatValue());				
 			}
 		});		
 		
@@ -313,10 +314,10 @@ public class PnlPlot extends JPanel implements Observer{
 				val.x += (double)(pos.x-p.x)/(double)view.getWidth()*6.33;
 				val.y += (double)(pos.y-p.y)/(double)view.getHeight()*6.34;
 					
-				// Wraps into [0, 2π) while the value stays above −2π; for example, −0.5 becomes
-				// 5.78.
+				// Wraps phi into [0, 2π) while the value stays above −2π; for example, −0.5 becomes
+				// 5.78. Theta wraps into [−π, π), the range of its slider.
 				val.x = (val.x+Math.PI*2)%(Math.PI*2);
-				val.y = (val.y+Math.PI*2)%(Math.PI*2);
+				val.y = (val.y+Math.PI*3)%(Math.PI*2)-Math.PI;
 				
 				pos.x = p.x;
 				pos.y = p.y;					

@@ -56,12 +56,13 @@ public class VzCheckBox extends JCheckBox {
 	}
 	
 	/**
-	 * Every icon is wrapped in a VzIcon so the rollover offset always applies.
+	 * Every icon is wrapped in a VzIcon so the rollover offset always applies; one that is
+	 * wrapped already, as init passes it, is not wrapped again.
 	 */
 	@Override
 	public void setIcon (Icon icon)
 	{
-		vzIcon = new VzIcon(icon);
+		vzIcon = icon instanceof VzIcon ? (VzIcon) icon : new VzIcon(icon);
 		super.setIcon(vzIcon);
 	}
 	

@@ -47,6 +47,7 @@ public class ParserTest {
 		assertEquals(-18, value("2*-3^2"), 0);
 		assertEquals(0.5, value("2^-1"), 0);
 		assertEquals(-512, value("-2^3^2"), 0);
+		assertEquals(512, value("2^max(1,3)^2"), 0);
 		assertEquals(-1, at("-x^2", 1, 3), 0);
 		assertEquals(Math.exp(-1), at(" (x^2+3*y^2)*e^(-x^2-y^2)", 1, 3), 1e-12);
 		assertEquals(Math.pow(Math.sin(1), 2), at("sin x ^ 2", 1, 3), 1e-12);

@@ -114,12 +114,20 @@ public class FrmConstraintsTest {
 				fields.get(2).setText("3");
 				fields.get(4).setText("1");
 				button(frame, "Plotten").doClick();
+				fields.get(4).setText("");
+				button(frame, "Plotten").doClick();
+				// The timer closes the question as its window's close button does.
+				fields.get(1).setText("1000");
+				fields.get(4).setText("1000");
+				button(frame, "Plotten").doClick();
+				fields.get(1).setText("51");
 				fields.get(4).setText("51");
 				formula(frame).setText("x+");
 				TestSupport.all(frame, JComboBox.class).get(0).setSelectedItem("x+");
 				button(frame, "Plotten").doClick();
 				closer.stop();
-				assertEquals(Arrays.asList("xmin grösser als xmax", "xres oder yres zu klein", "Ungültige Formel"), titles);
+				assertEquals(Arrays.asList("xmin grösser als xmax", "xres oder yres zu klein", "Ungültige Zahl",
+						"Auflösung über einer Milltion Punkte", "Ungültige Formel"), titles);
 				assertEquals(before, TestSupport.openPlots());
 				frame.dispose();
 			}
