@@ -99,18 +99,18 @@ public class FrmConstraints extends JFrame implements Observer {
 		pnlButtons.setOpaque(false);
 		pnlButtons.setBorder(new EmptyBorder(10, 0, 10, 0));
 		
-		JPanel pnlBlmgas1 = new JPanel();
-		JPanel pnlBlmgas2 = new JPanel();
-		pnlBlmgas1.setLayout(new BoxLayout(pnlBlmgas1, BoxLayout.X_AXIS));
-		pnlBlmgas2.setLayout(new BoxLayout(pnlBlmgas2, BoxLayout.X_AXIS));
-		pnlBlmgas1.add(Box.createHorizontalGlue());
-		pnlBlmgas1.add(pnlFormula);
-		pnlBlmgas1.add(Box.createHorizontalGlue());
-		pnlBlmgas2.add(Box.createHorizontalGlue());
-		pnlBlmgas2.add(pnlBorder);
-		pnlBlmgas2.add(Box.createHorizontalGlue());
-		pnlBlmgas1.setOpaque(false);
-		pnlBlmgas2.setOpaque(false);
+		JPanel pnlFormulaRow = new JPanel();
+		JPanel pnlBorderRow = new JPanel();
+		pnlFormulaRow.setLayout(new BoxLayout(pnlFormulaRow, BoxLayout.X_AXIS));
+		pnlBorderRow.setLayout(new BoxLayout(pnlBorderRow, BoxLayout.X_AXIS));
+		pnlFormulaRow.add(Box.createHorizontalGlue());
+		pnlFormulaRow.add(pnlFormula);
+		pnlFormulaRow.add(Box.createHorizontalGlue());
+		pnlBorderRow.add(Box.createHorizontalGlue());
+		pnlBorderRow.add(pnlBorder);
+		pnlBorderRow.add(Box.createHorizontalGlue());
+		pnlFormulaRow.setOpaque(false);
+		pnlBorderRow.setOpaque(false);
 		
 		JPanel pnlSettings = new JPanel() {
 			private static final long serialVersionUID = 3L;
@@ -126,8 +126,8 @@ public class FrmConstraints extends JFrame implements Observer {
 		pnlSettings.setAlignmentY(Component.TOP_ALIGNMENT);
 		pnlSettings.setLayout(new BoxLayout(pnlSettings, BoxLayout.Y_AXIS));
 		pnlSettings.setOpaque(false);
-		pnlSettings.add(pnlBlmgas1);
-		pnlSettings.add(pnlBlmgas2);
+		pnlSettings.add(pnlFormulaRow);
+		pnlSettings.add(pnlBorderRow);
 		pnlSettings.add(pnlFunc);
 		
 		pnlCenter.setOpaque(false);
