@@ -201,14 +201,14 @@ public class PnlPlot extends JPanel implements Observer{
 		
 		setBackground(new Color(200,200,255));
 		setBorder(new EmptyBorder(5,10,10,5));
-		registrListener();
+		registerListeners();
 	}
 	
 	/**
 	 * Wires every control to the Model; the Model's observer callback then pushes values back
 	 * through update().
 	 */
-	public void registrListener (){
+	public void registerListeners (){
 		spdPhi.addChangeListener(new ChangeListener() {			
 			@Override
 			public void stateChanged(ChangeEvent event) {
