@@ -130,7 +130,7 @@ public class DeprecatedGraph implements Graphable{
 	/**
 	 * Leaves every field unset; used for subclasses only.
 	 */
-	protected DeprecatedGraph(){};
+	protected DeprecatedGraph(){}
 	
 	/**
 	 * Constructor. Takes three Jama-Matrices to enter the triples <i>x<sub>0...n</sub>, y<sub>0...m</sub>, z(x<sub>0...n</sub>,y<sub>0...m</sub>)</i>

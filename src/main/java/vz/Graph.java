@@ -11,10 +11,6 @@ import java.awt.Rectangle;
 import java.awt.RenderingHints;
 import java.util.Arrays;
 
-import vz.Graphable;
-import vz.Model;
-import vz.Projection;
-
 /**
  * This class represents a graph built from a grid of quadrilaterals. It projects its mesh triples into the rendering.
  *
@@ -195,12 +191,12 @@ public class Graph implements Graphable{
 			for(int j=0 ; j < n ; j++){
 				// Maps each axis onto [-0.5, 0.5]. For example, with xmin=2 and xmax=6, x=3
 				// becomes 0.25-0.5 = -0.25.
-				array[0][i*n+j] = ((xx.get(i, j) - xmin) / (xmax-xmin) -0.5) * 1;
-				array[1][i*n+j] = ((yy.get(i, j) - ymin) / (ymax-ymin) -0.5) * 1;
+				array[0][i*n+j] = (xx.get(i, j) - xmin) / (xmax-xmin) -0.5;
+				array[1][i*n+j] = (yy.get(i, j) - ymin) / (ymax-ymin) -0.5;
 				// MIN_NORMAL keeps the divisor above zero when all finite z are equal; every such
 				// point then maps to -0.5. Infinite and NaN z stay non-finite and are filtered out
 				// when painting.
-				array[2][i*n+j] = ((zz.get(i, j) - zmin) / (zmax-zmin+Double.MIN_NORMAL) -0.5) *1;
+				array[2][i*n+j] = (zz.get(i, j) - zmin) / (zmax-zmin+Double.MIN_NORMAL) -0.5;
 				// Homogeneous coordinate w=1, so a 4x4 projection can also translate.
 				array[3][i*n+j] = 1;
 				//create nodes

@@ -182,7 +182,7 @@ public class Parser {
 			@Override
 			public boolean validNrOfArguments(int n) { return n == 2; }
 			@Override
-			public Calculable calculate(Calculable[] args) { return args[0].logn(args[1]);};
+			public Calculable calculate(Calculable[] args) { return args[0].logn(args[1]); }
 		});
         addFunction("sign", new Function() {
 			@Override

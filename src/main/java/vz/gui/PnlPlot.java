@@ -311,8 +311,8 @@ public class PnlPlot extends JPanel implements Observer{
 				Point p = e.getPoint();
 				// A full-width drag changes phi by 6.33 rad; on a 400 px view, 100 px left gives
 				// 100/400*6.33 ≈ 1.58 rad.
-				val.x += (double)(pos.x-p.x)/(double)view.getWidth()*6.33;
-				val.y += (double)(pos.y-p.y)/(double)view.getHeight()*6.34;
+				val.x += (double)(pos.x-p.x)/view.getWidth()*6.33;
+				val.y += (double)(pos.y-p.y)/view.getHeight()*6.34;
 					
 				// Wraps phi into [0, 2π) while the value stays above −2π; for example, −0.5 becomes
 				// 5.78. Theta wraps into [−π, π), the range of its slider.
